@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
@@ -186,14 +187,15 @@ public class CommonPdf {
 	}
 	
 	/**
-	 * Rebuilds the document with the last orientation and a fresh page event, writing into the
-	 * same baos.
+	 * Rebuilds the document with the last orientation and a fresh page event, writing into a new
+	 * baos, so the old document's bytes are not mixed into the new one.
 	 */
 	public void reset() {
 		
 		try {
 			
 			document = new com.itextpdf.text.Document(orientation);
+			baos = new ByteArrayOutputStream();
 			writer = PdfWriter.getInstance(document, baos);
 			writer.setPageEvent( new PdfPageEvent() );
 			document.open();
@@ -261,7 +263,10 @@ public class CommonPdf {
 			cb.saveState();
 			// createDate is set once when the document opens, so every page shows the same
 			// timestamp.
-			String text = sdfDDMMYYYYHHMM.format(createDate);
+			String text;
+			synchronized (sdfDDMMYYYYHHMM) {
+				text = sdfDDMMYYYYHHMM.format(createDate);
+			}
 			float textBase = document.top();
 
 			cb.beginText();
@@ -358,15 +363,14 @@ public class CommonPdf {
 		try {
 			
 			table.setWidthPercentage(100);
-			// If widths.length differs from columns, this throws. The border and header-row
-			// settings below are then skipped, and tableBorder keeps its previous value.
-			table.setTotalWidth(widths);
 			tableBorder = border;
 			
 			if (repeatHeaderRowCount > 0) {
 				
 				table.setHeaderRows(repeatHeaderRowCount);
 			}
+			// If widths.length differs from columns, this throws, and the columns keep equal widths.
+			table.setTotalWidth(widths);
 		} catch (DocumentException e) {
 			
 			e.printStackTrace();
@@ -478,9 +482,15 @@ public class CommonPdf {
 				}
 			} else {
 				
-				// Unlike addCells(PdfCell...), this always adds the cell's phrase and does not use
-				// its table.
-				pdfCell = new PdfPCell(cell.getPhrase());			
+				// As in addCells(PdfCell...), a nested table takes precedence over the cell's phrase.
+				if (cell.getTable() != null) {
+					
+					pdfCell = new PdfPCell(cell.getTable());
+				} else {
+					
+					pdfCell = new PdfPCell(cell.getPhrase());
+				}
+				
 				if (tableBorder > 0) {
 					
 					pdfCell.setBorder(BORDERS.ALL_BORDERS.getValue());
@@ -568,11 +578,13 @@ public class CommonPdf {
 			
 			return "";			
 		}
-		// Both grouping and decimal separators end up as dots, and the value passes through
-		// double. For example, 1234.5 becomes "1.234.50" followed by the "lv" text.
-		DecimalFormat df = new DecimalFormat("#,###,###,##0.00");
-		double doublePayment = bd.doubleValue();
-		String s = df.format(doublePayment).replace(',', '.') + bundle.getString("lv");
+		// Whatever the default locale, the decimal separator is a dot and the grouping separator a
+		// no-break space. For example, 1234.5 becomes "1 234.50" followed by the "lv" text.
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+		symbols.setDecimalSeparator('.');
+		symbols.setGroupingSeparator('\u00a0');
+		DecimalFormat df = new DecimalFormat("#,###,###,##0.00", symbols);
+		String s = df.format(bd) + bundle.getString("lv");
 		return s;
 	}
 	
@@ -582,10 +594,9 @@ public class CommonPdf {
 			return "";			
 		}
 		DecimalFormat df = new DecimalFormat("0.00");
-		double doublePayment = bd.doubleValue();
 		// Turns a locale's decimal comma into a dot. No grouping is used, so 1234.5 gives
 		// "1234.50".
-		String s = df.format(doublePayment).replace(',', '.');
+		String s = df.format(bd).replace(',', '.');
 		return s;
 	}
 
@@ -594,7 +605,9 @@ public class CommonPdf {
 		// A null date makes format throw, so a single space is returned here, unlike
 		// formatCurrency, which returns an empty string for null.
 		try{
-			return sdfDDMMYYYY.format(date);			
+			synchronized (sdfDDMMYYYY) {
+				return sdfDDMMYYYY.format(date);
+			}
 		}
 		catch(Exception e){
 			return " ";
@@ -604,7 +617,9 @@ public class CommonPdf {
 	public static String formatDateTime(Date date){
 
 		try{
-			return sdfDDMMYYYYHHMMSS.format(date);
+			synchronized (sdfDDMMYYYYHHMMSS) {
+				return sdfDDMMYYYYHHMMSS.format(date);
+			}
 		}
 		catch(Exception e){
 			return " ";

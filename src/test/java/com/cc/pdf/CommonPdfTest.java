@@ -100,9 +100,12 @@ class CommonPdfTest {
 
 		CommonPdf reset = new CommonPdf();
 		reset.addParagraph("Dropped");
+		reset.getFinishedDocumentBytes();
 		reset.reset();
 		reset.addParagraph("Kept");
-		pages = pages(reset.getFinishedDocumentBytes());
+		byte[] bytes = reset.getFinishedDocumentBytes();
+		assertFalse(new PdfReader(bytes).isRebuilt());
+		pages = pages(bytes);
 		assertTrue(pages[0].contains("Kept"));
 		assertFalse(pages[0].contains("Dropped"));
 		assertHeaderAndFooter(pages);
@@ -222,7 +225,7 @@ class CommonPdfTest {
 		}
 		assertTrue(printed.toString().contains("DocumentException"), printed.toString());
 		pdf.addCells(PdfCell.createBuilder("Still").build(), PdfCell.createBuilder("there").build());
-		assertEquals(Rectangle.NO_BORDER, pdf.getTable().getRow(0).getCells()[0].getBorder());
+		assertBorder(Rectangle.BOX, 1, pdf.getTable().getRow(0).getCells()[0]);
 		pdf.addTable();
 		assertTrue(pages(pdf.getFinishedDocumentBytes())[0].contains("Still there"));
 	}
@@ -279,7 +282,7 @@ class CommonPdfTest {
 	void valuesAreFormatted() {
 
 		CommonPdf pdf = new CommonPdf();
-		assertEquals("1.234.50 lv", pdf.formatCurrency(new BigDecimal("1234.5")));
+		assertEquals("1\u00a0234.50 lv", pdf.formatCurrency(new BigDecimal("1234.5")));
 		assertEquals("1234.50", pdf.formatNumber(new BigDecimal("1234.5")));
 		Date date = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 7, 9).getTime();
 		assertEquals("05.03.2024", CommonPdf.formatDate(date));
