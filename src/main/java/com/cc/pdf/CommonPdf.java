@@ -33,7 +33,7 @@ import java.util.ResourceBundle;
  */
 public class CommonPdf {
 
-	private com.itextpdf.text.Document document;
+	private Document document;
 	private PdfPTable table;
 	private float tableBorder = 0;
 	public PdfWriter writer;
@@ -154,7 +154,7 @@ public class CommonPdf {
 		
 		try {
 			
-			document = new com.itextpdf.text.Document(orientation);
+			document = new Document(orientation);
 			this.orientation = orientation;
 			writer = PdfWriter.getInstance(document, baos);
 			writer.setPageEvent(new PdfPageEvent());
@@ -175,7 +175,7 @@ public class CommonPdf {
 	 */
 	public void createDocument(Rectangle orientation) throws DocumentException {
 		
-		document = new com.itextpdf.text.Document(orientation);
+		document = new Document(orientation);
 		this.orientation = orientation;
 		writer = PdfWriter.getInstance(document, baos);
 		writer.setPageEvent(new PdfPageEvent());
@@ -194,7 +194,7 @@ public class CommonPdf {
 		
 		try {
 			
-			document = new com.itextpdf.text.Document(orientation);
+			document = new Document(orientation);
 			baos = new ByteArrayOutputStream();
 			writer = PdfWriter.getInstance(document, baos);
 			writer.setPageEvent( new PdfPageEvent() );
@@ -211,7 +211,7 @@ public class CommonPdf {
 		
 		private PdfTemplate totalPages;
 		
-		public void onOpenDocument(PdfWriter writer, com.itextpdf.text.Document document) {
+		public void onOpenDocument(PdfWriter writer, Document document) {
 			
 			// The total page count is unknown while pages are rendered. Every footer shows this
 			// one template, and onCloseDocument fills it, so all pages show the final count.
@@ -222,7 +222,7 @@ public class CommonPdf {
 			createDate = new Date();
 		}
 		
-		public void onEndPage(PdfWriter writer, com.itextpdf.text.Document document) {
+		public void onEndPage(PdfWriter writer, Document document) {
 
 			PdfContentByte cb = writer.getDirectContent();
 			cb.saveState();
@@ -652,7 +652,7 @@ public class CommonPdf {
 		// The path is resolved against the classpath root. The coordinates are in points from the
 		// bottom-left corner of the page.
 		URL imageUrl = getClass().getClassLoader().getResource(imgPath);
-		com.itextpdf.text.Image image = com.itextpdf.text.Image.getInstance(imageUrl);
+		Image image = Image.getInstance(imageUrl);
 		image.setAbsolutePosition(absoluteX, absoluteY);
 		document.add(image);
 	}

@@ -1,5 +1,6 @@
 package com.cc.pdf;
 
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -22,7 +23,7 @@ public class Example {
 		pdf.addCells(
 			PdfCell.createBuilder("Paper").build(),
 			PdfCell.createBuilder("120").alignment(CommonPdf.Alignment.RIGHT).build(),
-			PdfCell.createBuilder(pdf.formatCurrency(new java.math.BigDecimal("1234.5"))).alignment(CommonPdf.Alignment.RIGHT).build());
+			PdfCell.createBuilder(pdf.formatCurrency(new BigDecimal("1234.5"))).alignment(CommonPdf.Alignment.RIGHT).build());
 		pdf.addTable();
 
 		Files.write(Paths.get(args[0]), pdf.getFinishedDocumentBytes());
