@@ -584,8 +584,7 @@ public class CommonPdf {
 		symbols.setDecimalSeparator('.');
 		symbols.setGroupingSeparator('\u00a0');
 		DecimalFormat df = new DecimalFormat("#,###,###,##0.00", symbols);
-		String s = df.format(bd) + bundle.getString("lv");
-		return s;
+		return df.format(bd) + bundle.getString("lv");
 	}
 	
 	public String formatNumber(BigDecimal bd){
@@ -596,8 +595,7 @@ public class CommonPdf {
 		DecimalFormat df = new DecimalFormat("0.00");
 		// Turns a locale's decimal comma into a dot. No grouping is used, so 1234.5 gives
 		// "1234.50".
-		String s = df.format(bd).replace(',', '.');
-		return s;
+		return df.format(bd).replace(',', '.');
 	}
 
 	public static String formatDate(Date date){
